@@ -1,0 +1,7 @@
+package lac.infopae.highlyscalablestructure.interfaces;
+
+public interface HighlyScalableIndex {
+
+	long getHighScalableIndex();
+
+}

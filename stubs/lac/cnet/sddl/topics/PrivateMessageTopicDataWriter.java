@@ -1,0 +1,14 @@
+/*
+ * Stand-in for what CoreDX's IDL compiler generates for PrivateMessageTopic.
+ */
+package lac.cnet.sddl.topics;
+
+import com.toc.coredx.DDS.DataWriter;
+import com.toc.coredx.DDS.ReturnCode_t;
+
+public class PrivateMessageTopicDataWriter extends DataWriter {
+
+	public ReturnCode_t write(PrivateMessageTopic instance_data) {
+		return write_sample(instance_data);
+	}
+}
