@@ -27,6 +27,11 @@ public class LoadReportTopicComparable extends LoadReportTopic implements Compar
 
 		super.copy(loadReport);
 
+		this.newNumberOfConnectedVehicles = this.numberOfConnectedVehicles;
+
+		// Vehicles per CPU point, a gateway with no vehicles counted as one
+		this.cpuWeight = (double) Math.max(this.numberOfConnectedVehicles, 1) / this.cpuUsage;
+
 		// Convert the mostSignificantBits and leastSignificantBits from long
 		// type to UUID that will be used to compare the LoadReportTopic
 		this.id = new UUID(loadReport.mostSignificantBitsParticipantId, loadReport.leastSignificantBitsParticipantId);
