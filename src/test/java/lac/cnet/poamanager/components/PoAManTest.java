@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -169,4 +171,25 @@ class PoAManTest {
 		assertEquals(3, orders.get(0).leastSignificantBitsVehicleId);
 	}
 
+	@Test
+	void theStartRunsTheChosenAnalyzerOnTheGatewaysScenario() throws IOException, InterruptedException {
+		String java = System.getProperty("java.home") + "/bin/java";
+		String classPath = System.getProperty("java.class.path");
+
+		Process wrongWord = new ProcessBuilder(java, "-cp", classPath, PoAMan.class.getName(), "fastest")
+				.redirectErrorStream(true).start();
+		assertTrue(wrongWord.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(1, wrongWord.exitValue());
+		assertTrue(new String(wrongWord.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("Usage:"));
+
+		Process start = new ProcessBuilder(java, "-cp", classPath, "lac.cnet.gateways.GatewaysStandIn",
+				"stubs/gateways.txt", "average").redirectErrorStream(true).start();
+		String output = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, start.exitValue());
+		assertTrue(output.contains("Participant Type  : GATEWAY"));
+		assertTrue(output.contains("Participant IP    : 127.0.0.13"));
+		assertEquals(4, output.split("Order to vehicle car\\d at gateway 127\\.0\\.0\\.11: gateways \\[127\\.0\\.0\\.12").length - 1);
+		assertEquals(1, output.split("Order to vehicle car\\d at gateway 127\\.0\\.0\\.13: gateways \\[127\\.0\\.0\\.12").length - 1);
+	}
 }
