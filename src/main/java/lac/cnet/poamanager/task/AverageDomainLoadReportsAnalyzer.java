@@ -87,7 +87,7 @@ public class AverageDomainLoadReportsAnalyzer {
 
 		if (vehicleBalance > 0) {
 			loadReportTopic = localLoadReports.last();
-			loadReportTopic.newNumberOfConnectedVehicles -= vehicleBalance;
+			loadReportTopic.newNumberOfConnectedVehicles += vehicleBalance;
 			System.out.println("GW " + loadReportTopic.mostSignificantBitsParticipantId + " "
 					+ loadReportTopic.leastSignificantBitsParticipantId + " -> New number of vehicles: "
 					+ loadReportTopic.newNumberOfConnectedVehicles);
@@ -110,7 +110,7 @@ public class AverageDomainLoadReportsAnalyzer {
 	 * @return average gateway load
 	 */
 	private double calculateAverageDomainLoad(Set<LoadReportTopicComparable> loadReports) {
-		int totalLoad = 0;
+		double totalLoad = 0;
 		double totalCpuWeight = 0;
 
 		for (LoadReportTopicComparable loadReportTopic : loadReports) {

@@ -10,6 +10,8 @@ import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +23,8 @@ import com.toc.coredx.DDS.Publisher;
 
 import lac.cnclib.net.MessageObject;
 import lac.cnclib.sddl.PointsOfAttachment;
+import lac.cnet.poamanager.data.LoadReportTopicComparable;
+import lac.cnet.poamanager.task.AverageDomainLoadReportsAnalyzer;
 import lac.cnet.sddl.topics.ConnectionReportTopic;
 import lac.cnet.sddl.topics.ConnectionReportTopicDataWriter;
 import lac.cnet.sddl.topics.LoadReportTopic;
@@ -129,6 +133,25 @@ class PoAManTest {
 		gateway(5, 41, 10);
 		poAMan.runBalancingPass();
 		assertEquals(11, orders.size());
+	}
+
+	@Test
+	void averageGivesTheVehiclesLeftOverByRoundingToTheMostLoadedGateway() {
+		Map<UUID, LoadReportTopicComparable> loadReports = new TreeMap<>();
+		int[][] gateways = { { 5, 0 }, { 10, 0 }, { 50, 8 } };
+		for (int[] gateway : gateways) {
+			LoadReportTopic loadReport = new LoadReportTopic();
+			loadReport.leastSignificantBitsParticipantId = gateway[0];
+			loadReport.cpuUsage = gateway[0];
+			loadReport.numberOfConnectedVehicles = gateway[1];
+			LoadReportTopicComparable loadReportComparable = new LoadReportTopicComparable(loadReport);
+			loadReports.put(loadReportComparable.id, loadReportComparable);
+		}
+
+		int[] newNumbersOfVehicles = new AverageDomainLoadReportsAnalyzer(loadReports).runAnalyzer().stream()
+				.mapToInt(loadReport -> loadReport.newNumberOfConnectedVehicles).toArray();
+
+		assertArrayEquals(new int[] { 3, 1, 4 }, newNumbersOfVehicles);
 	}
 
 	@Test
